@@ -1,0 +1,55 @@
+package com.alvarel.sdkone.offerwall;
+
+import com.google.gson.GsonBuilder;
+import com.alvarel.sdkone.offerwall.network.models.ErrorResponse;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+public final class ApiUtils {
+    // Falls back to a generic error when the body is missing or cannot be parsed.
+    public static final ErrorResponse parseErrorResponse(HttpException httpException) {
+        Object result;
+        try {
+            Result.Companion companion = Result.Companion;
+            Response response = httpException.response();
+            ResponseBody errorBody;
+            String string;
+            ErrorResponse errorResponse;
+            // errorBody.string() consumes the body, so it can be read only once.
+            if (response != null && (errorBody = response.errorBody()) != null && (string = errorBody.string()) != null) {
+                // Malformed JSON throws here and is handled by the catch below.
+                errorResponse = new GsonBuilder().create().fromJson(string, ErrorResponse.class);
+            } else {
+                errorResponse = new ErrorResponse("Something went wrong.", 0, 2, null);
+            }
+            result = Result.constructor_impl(errorResponse);
+        } catch (Throwable th) {
+            Result.Companion companion2 = Result.Companion;
+            result = Result.constructor_impl(ResultKt.createFailure(th));
+        }
+        // Any failure, including reading the body, is logged and replaced by the generic error.
+        Throwable exception = Result.exceptionOrNull_impl(result);
+        if (exception != null) {
+            exception.printStackTrace();
+            result = new ErrorResponse("Something went wrong.", 0, 2, null);
+        }
+        return (ErrorResponse) result;
+    }
+
+    /**
+     * Runs the request on the given dispatcher and suspends the caller until it completes.
+     */
+    public static final Object callOnDispatcher(CoroutineDispatcher coroutineDispatcher, SuspendingRequest suspendingRequest, Continuation continuation) {
+        return BuildersKt.withContext(coroutineDispatcher, new ApiCallLambda(suspendingRequest, null), continuation);
+    }
+}

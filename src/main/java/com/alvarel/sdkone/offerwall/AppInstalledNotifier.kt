@@ -1,0 +1,14 @@
+package com.alvarel.sdkone.offerwall
+
+import com.alvarel.sdkone.offerwall.ui.webview.CustomWebView
+
+/**
+ * To notify webview whenever a new package is installed on device.
+ */
+class AppInstalledNotifier(private val webView: CustomWebView) {
+    fun notifyAppInstalled(timestamp: Int?) {
+        if(timestamp != null) {
+            webView.evaluateCommand(null, "offerAppInstalled()");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.alvarel.sdkone.offerwall;
+
+/**
+ * Notified when the offer wall page finishes loading.
+ */
+public interface LoadCompleteListener {
+    void onLoadComplete();
+}

@@ -1,0 +1,46 @@
+package com.alvarel.sdkone.offerwall
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object NetworkClient {
+    val service: OfferWallService
+
+    init {
+        val loggingInterceptor =
+            HttpLoggingInterceptor.Logger { message: String ->
+                logMessage(
+                    message
+                )
+            }
+        val headerInterceptor = DeviceHeaderInterceptor()
+        val httpLoggingInterceptor = HttpLoggingInterceptor(loggingInterceptor)
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        val httpLogger = HttpLogger(loggingInterceptor)
+
+        val clientBuilder = OkHttpClient.Builder().apply {
+            protocols(listOf(Protocol.HTTP_1_1))
+            connectTimeout(60, TimeUnit.SECONDS)
+            writeTimeout(60, TimeUnit.SECONDS)
+            readTimeout(30, TimeUnit.SECONDS)
+            addInterceptor(headerInterceptor)
+        }
+
+        val retrofit: Retrofit = Retrofit.Builder()
+            .baseUrl("https://api-ow.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(clientBuilder.build())
+            .build()
+
+        service = retrofit.create(OfferWallService::class.java)
+    }
+
+    fun logMessage(message: String) {
+        SdkLogger.logVerbose("Network", message)
+    }
+
+}
