@@ -1,6 +1,7 @@
 package com.example.encrypt
 
 import android.content.Context
+import com.alvarel.sdkone.offerwall.AesUtils as AES
 import java.io.File
 import java.security.MessageDigest
 import kotlinx.coroutines.Dispatchers
@@ -8,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 object EncryptionUtils {
 
-    fun <T> encryptBody(id: String, body: String): String? {
+    fun encryptBody(id: String, body: String): String? {
         val postBody = body.toByteArray()
         val key = generateUserKey(id)
         if (key.isEmpty())

@@ -1,10 +1,11 @@
 package com.alvarel.sdkone.offerwall
 
 import com.alvarel.sdkone.offerwall.network.models.NetworkResponse
+import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
-class ApiCallLambda(private val block: suspend () -> Any?) {
-    suspend operator fun invoke(): NetworkResponse {
+class ApiCallLambda<T>(private val block: SuspendingRequest<T>) : suspend (CoroutineScope) -> NetworkResponse<T> {
+    override suspend fun invoke(scope: CoroutineScope): NetworkResponse<T> {
         return try {
             val payload = block()
 

@@ -3,8 +3,6 @@ package com.alvarel.sdkone.offerwall;
 import com.google.gson.GsonBuilder;
 import com.alvarel.sdkone.offerwall.network.models.ErrorResponse;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.BuildersKt;
@@ -18,9 +16,7 @@ import retrofit2.Response;
 public final class ApiUtils {
     // Falls back to a generic error when the body is missing or cannot be parsed.
     public static final ErrorResponse parseErrorResponse(HttpException httpException) {
-        Object result;
         try {
-            Result.Companion companion = Result.Companion;
             Response response = httpException.response();
             ResponseBody errorBody;
             String string;
@@ -30,26 +26,20 @@ public final class ApiUtils {
                 // Malformed JSON throws here and is handled by the catch below.
                 errorResponse = new GsonBuilder().create().fromJson(string, ErrorResponse.class);
             } else {
-                errorResponse = new ErrorResponse("Something went wrong.", 0, 2, null);
+                errorResponse = new ErrorResponse("Something went wrong.", -1);
             }
-            result = Result.constructor_impl(errorResponse);
-        } catch (Throwable th) {
-            Result.Companion companion2 = Result.Companion;
-            result = Result.constructor_impl(ResultKt.createFailure(th));
-        }
-        // Any failure, including reading the body, is logged and replaced by the generic error.
-        Throwable exception = Result.exceptionOrNull_impl(result);
-        if (exception != null) {
+            return errorResponse;
+        } catch (Throwable exception) {
+            // Any failure, including reading the body, is logged and replaced by the generic error.
             exception.printStackTrace();
-            result = new ErrorResponse("Something went wrong.", 0, 2, null);
+            return new ErrorResponse("Something went wrong.", -1);
         }
-        return (ErrorResponse) result;
     }
 
     /**
      * Runs the request on the given dispatcher and suspends the caller until it completes.
      */
     public static final Object callOnDispatcher(CoroutineDispatcher coroutineDispatcher, SuspendingRequest suspendingRequest, Continuation continuation) {
-        return BuildersKt.withContext(coroutineDispatcher, new ApiCallLambda(suspendingRequest, null), continuation);
+        return BuildersKt.withContext(coroutineDispatcher, new ApiCallLambda(suspendingRequest), continuation);
     }
 }

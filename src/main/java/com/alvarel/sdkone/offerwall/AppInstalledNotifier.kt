@@ -5,7 +5,7 @@ import com.alvarel.sdkone.offerwall.ui.webview.CustomWebView
 /**
  * To notify webview whenever a new package is installed on device.
  */
-class AppInstalledNotifier(private val webView: CustomWebView) {
+class AppInstalledNotifier(val webView: CustomWebView) {
     fun notifyAppInstalled(timestamp: Int?) {
         if(timestamp != null) {
             webView.evaluateCommand(null, "offerAppInstalled()");

@@ -15,7 +15,7 @@ import java.util.Calendar
 
 class AppManager(private val context: Context) {
 
-    fun getPackages(): ArrayList<InstalledPackageModel> {
+    internal fun getPackages(): ArrayList<InstalledPackageModel> {
         val pm = context.packageManager
         val packages: List<PackageInfo>
 

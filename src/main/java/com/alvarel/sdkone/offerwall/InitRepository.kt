@@ -4,12 +4,15 @@ import com.alvarel.sdkone.offerwall.network.models.InitResponseBody
 import com.alvarel.sdkone.offerwall.network.models.NetworkResponse
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * The dispatcher is passed in rather than fixed, so the caller chooses where fetchInit runs.
  */
-internal class InitRepository(private val apiService: ApiService, private val dispatcher: CoroutineDispatcher) {
+internal class InitRepository(private val apiService: OfferWallService, private val dispatcher: CoroutineDispatcher) {
     suspend fun fetchInitResponse(payload: String): NetworkResponse<InitResponseBody> {
-        return Utils.callOnDispatcher(dispatcher) { apiService.fetchInit(payload) }
+        return suspendCoroutineUninterceptedOrReturn {
+            ApiUtils.callOnDispatcher(dispatcher, { apiService.fetchInit(payload) }, it)
+        }
     }
 }

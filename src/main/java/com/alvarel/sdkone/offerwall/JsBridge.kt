@@ -7,6 +7,7 @@ import android.os.Build
 import android.provider.Settings
 import android.webkit.JavascriptInterface
 import android.widget.Toast
+import com.example.encrypt.EncryptionUtils
 import com.google.gson.Gson
 import com.alvarel.sdkone.offerwall.models.OfferDetails
 import com.alvarel.sdkone.offerwall.models.OfferWallConfigData
@@ -14,7 +15,7 @@ import com.alvarel.sdkone.offerwall.models.OfferWallEvents
 import com.alvarel.sdkone.offerwall.models.Reward
 import com.alvarel.sdkone.offerwall.models.SignalModel
 
-class JsBridge(
+internal class JsBridge(
     private val context: Context,
     private val config: OfferWallConfigData
 ) {
@@ -23,22 +24,22 @@ class JsBridge(
 
     @JavascriptInterface
     fun isAppInstalled(androidPackageName: String): Boolean {
-        return helper.isAppInstalled(androidPackageName)
+        return helper.isPackageInstalled(androidPackageName)
     }
 
     @JavascriptInterface
     fun isUsageStatsPermissionGranted(): Boolean {
-        return helper.isUsageStatsPermissionGranted()
+        return helper.hasUsageStatsPermission()
     }
 
     @JavascriptInterface
     fun launchOfferApp(androidPackageName: String) {
-        helper.launchApp(androidPackageName)
+        helper.openApp(androidPackageName)
     }
 
     @JavascriptInterface
     fun wasAppOpenedToday(androidPackageName: String): Boolean {
-        return helper.wasAppOpenedToday(androidPackageName)
+        return helper.wasRecentlyUsed(androidPackageName)
     }
 
     fun setOfferWallListener(offerWallInternalListener: OfferWallCallbacks) {
@@ -51,16 +52,16 @@ class JsBridge(
     }
 
     @JavascriptInterface
-    fun encrypt(userId: String, offerId: Int, rewardId: Int): String {
+    fun encrypt(userId: String, offerId: Int, rewardId: Int): String? {
         val data = SignalModel(offerId, rewardId)
         val dataToEncrypt = Gson().toJson(data)
 
-        return Encryptor.encrypt(userId, dataToEncrypt)
+        return EncryptionUtils.encryptBody(userId, dataToEncrypt)
     }
 
     @JavascriptInterface
-    fun encrypt(userId: String, data: String): String {
-        return Encryptor.encrypt(userId, data)
+    fun encrypt(userId: String, data: String): String? {
+        return EncryptionUtils.encryptBody(userId, data)
     }
 
     @JavascriptInterface
@@ -127,7 +128,7 @@ class JsBridge(
 
     @JavascriptInterface
     fun offerWallShowed() {
-        OfferWallManager.eventPublisher.post(OfferWallEvents.Showed)
+        OfferWallManager.Companion.EventPublisher.post(OfferWallEvents.Showed)
     }
 
     @JavascriptInterface

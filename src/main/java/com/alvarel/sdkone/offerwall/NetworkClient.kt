@@ -8,7 +8,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object NetworkClient {
-    val service: OfferWallService
+    internal val service: OfferWallService
 
     init {
         val loggingInterceptor =
@@ -20,7 +20,6 @@ object NetworkClient {
         val headerInterceptor = DeviceHeaderInterceptor()
         val httpLoggingInterceptor = HttpLoggingInterceptor(loggingInterceptor)
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
-        val httpLogger = HttpLogger(loggingInterceptor)
 
         val clientBuilder = OkHttpClient.Builder().apply {
             protocols(listOf(Protocol.HTTP_1_1))
@@ -28,10 +27,11 @@ object NetworkClient {
             writeTimeout(60, TimeUnit.SECONDS)
             readTimeout(30, TimeUnit.SECONDS)
             addInterceptor(headerInterceptor)
+            addInterceptor(httpLoggingInterceptor)
         }
 
         val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("https://api-ow.example/")
+            .baseUrl(System.getProperty("offerwall.api.url", "https://api-ow.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(clientBuilder.build())
             .build()

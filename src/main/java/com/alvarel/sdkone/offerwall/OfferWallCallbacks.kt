@@ -26,7 +26,7 @@ internal class OfferWallCallbacks(private val activity: OfferWallActivity) : Off
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         // track offer initiate successful event
-        activity.viewModel.onOfferStarted()
+        activity.viewModel.startWaitingForInstall()
         // Posted before the browser opens; it reaches the listener registered by the most recent
         // launch through the shared event LiveData.
         OfferWallManager.Companion.EventPublisher.post(OfferWallEvents.OfferStarted(offerDetails.offer.offerId.toString()))

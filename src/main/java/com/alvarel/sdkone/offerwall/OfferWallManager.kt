@@ -3,6 +3,7 @@ package com.alvarel.sdkone.offerwall
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.alvarel.sdkone.offerwall.SdkLogger.simpleNameOf
 import com.alvarel.sdkone.offerwall.models.OfferWallConfigData
 import com.alvarel.sdkone.offerwall.models.OfferWallEvents
 import com.alvarel.sdkone.offerwall.models.OfferWallInitListener
@@ -39,7 +40,7 @@ class OfferWallManager : OfferWallController {
             SdkLogger.logError(simpleNameOf(this), "App key should not be empty.")
             listener?.onInitFailed(
                 InitError.AppKeyNotFound(
-                    reason = "App key should not be empty.",
+                    message = "App key should not be empty.",
                 )
             )
             return
@@ -83,7 +84,7 @@ class OfferWallManager : OfferWallController {
                     )
                     listener?.onInitFailed(
                         InitError.NetworkIssue(
-                            reason = it.message
+                            message = it.message
                         )
                     )
 
@@ -105,7 +106,7 @@ class OfferWallManager : OfferWallController {
      * Built lazily on the first fetch; network work runs on the IO dispatcher.
      */
     private val apiClient by lazy {
-        InitRepository(NetworkClient.create(), Dispatchers.IO)
+        InitRepository(NetworkClient.service, Dispatchers.IO)
     }
 
     private fun configFlow(): Flow<InitResponseBody> = flow {
@@ -158,8 +159,8 @@ class OfferWallManager : OfferWallController {
         OfferWallActivity.Launcher.start(
             activity,
             OfferWallConfigData(
-                offerwallURL = initResponse!!.offerwallURL,
-                apiKey = config.sdkApiKey ?: "",
+                offerWallUrl = initResponse!!.offerwallURL,
+                appKey = config.sdkApiKey ?: "",
                 appConfig = initResponse!!.appConfig,
                 trackingData = trackingData,
                 isFullscreen = config.isFullscreen

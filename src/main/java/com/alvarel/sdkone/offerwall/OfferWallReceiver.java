@@ -18,6 +18,6 @@ public final class OfferWallReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        this.activity.getViewModel().handleBroadcast(intent);
+        this.activity.getViewModel().onPackageInstalled(intent);
     }
 }

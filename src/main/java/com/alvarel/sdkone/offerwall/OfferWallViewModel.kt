@@ -9,8 +9,8 @@ import com.alvarel.sdkone.offerwall.models.OfferWallConfigData
 
 class OfferWallViewModel : ViewModel() {
 
-    lateinit var config: OfferWallConfigData
-    var offerDetails: OfferDetails? = null
+    internal lateinit var config: OfferWallConfigData
+    internal var offerDetails: OfferDetails? = null
     val installedPackage = MutableLiveData<String>()
     private var waitingForInstall = false
 
@@ -32,6 +32,10 @@ class OfferWallViewModel : ViewModel() {
                 waitingForInstall = false
             }
         }
+    }
+
+    internal fun onOfferSelected(offerDetails: OfferDetails) {
+        this.offerDetails = offerDetails
     }
 
     fun startWaitingForInstall() {

@@ -39,7 +39,7 @@ object SdkLogger {
         Log.i(name, msg)
     }
 
-    fun Any.simpleNameOf(): String {
-        return this.javaClass.simpleName
+    fun simpleNameOf(any: Any): String {
+        return any.javaClass.simpleName
     }
 }

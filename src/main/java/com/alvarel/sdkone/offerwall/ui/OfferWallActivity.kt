@@ -40,25 +40,27 @@ internal class OfferWallActivity : AppCompatActivity() {
 
     private val loaderLazy = lazy { findViewById<MotionLayout>(R.id.loader) }
     private val webViewLazy = lazy { findViewById<CustomWebView>(R.id.webView) }
+    internal val webView by webViewLazy
     private val appIconLazy = lazy { findViewById<View>(R.id.appicon) }
     private val progressLazy = lazy { findViewById<ProgressBar>(R.id.progress_circular) }
     private val loader by loaderLazy
     private val viewModelLazy = lazy { OfferWallViewModel() }
-    private val viewModel by viewModelLazy
-    private var transitioning = false
+    val viewModel by viewModelLazy
+    internal var isTransitioning = false
     private var packageReceiver: OfferWallReceiver? = null
 
     private lateinit var utilsJSInterface: JsBridge
 
     private var animationDone = false
-    private var pageLoaded = false
+    @JvmField
+    internal var pageLoaded = false
 
     /**
      * Reveals the offer wall only once both the page has loaded and the intro animation has ended,
      * so whichever of the two finishes last does the reveal. Earlier calls fall through and do
      * nothing.
      */
-    private fun showWhenReady() {
+    fun showWhenReady() {
         if (pageLoaded && animationDone) {
             webViewLazy.value.visibility = View.VISIBLE
             progressLazy.value.visibility = View.GONE
@@ -84,7 +86,7 @@ internal class OfferWallActivity : AppCompatActivity() {
                     // Hide the loader once the end state is reached and reveal the offer wall
                     if (pageLoaded && animationDone) {
                         loader.visibility = View.GONE
-                        webViewLazy.value.notifyLoaderComplete()
+                        CustomWebView.notifyLoaderComplete(webViewLazy.value)
                     }
                 }
 
@@ -118,7 +120,7 @@ internal class OfferWallActivity : AppCompatActivity() {
         setContentView(R.layout.alvarel_offerwall_android_activity_offer_wall)
         // This must run before config is read below, because config is filled from the launching
         // intent.
-        viewModel.handleIntent(intent)
+        viewModel.loadConfig(intent)
         val config = viewModel.config
         // Locks the activity to the orientation it was opened in, so rotating the device cannot
         // recreate it mid-load. config.orientation later picks the matching loader end state.
@@ -152,7 +154,7 @@ internal class OfferWallActivity : AppCompatActivity() {
         bgLabel.setImageBitmap(loaderBgBitmap)
         appLogo.setImageBitmap(loaderAppIconBitmap)
         startIntroAnimation()
-        val offerWallUrl = viewModel.getOfferWallUrl()
+        val offerWallUrl = viewModel.offerWallUrl
         SdkLogger.logVerbose(
             SdkLogger.simpleNameOf(this),
             "Offer wall URL: $offerWallUrl"
@@ -251,16 +253,16 @@ internal class OfferWallActivity : AppCompatActivity() {
             .start()
     }
 
-    private fun closeActivity() {
+    fun closeActivity() {
         finish()
-        OfferWallManager.EventPublisher.post(OfferWallEvents.Closed)
+        OfferWallManager.Companion.EventPublisher.post(OfferWallEvents.Closed)
     }
 
     private fun observeOfferDetails() {
         // Tell the page when the package of the current offer has been installed
-        viewModel.offerDetailsLiveData.observe(this) { appPackage ->
+        viewModel.installedPackage.observe(this) { appPackage ->
             if (viewModel.offerDetails?.offer?.androidPackageName.equals(appPackage)) {
-                webViewLazy.value.webUtils.notifyInstall(viewModel.offerDetails?.offer?.offerId)
+                webViewLazy.value.webUtils.notifyAppInstalled(viewModel.offerDetails?.offer?.offerId)
             }
         }
     }
@@ -292,7 +294,7 @@ internal class OfferWallActivity : AppCompatActivity() {
         private const val NO_FLAGS = 0
         fun start(context: Context, offerWallConfigData: OfferWallConfigData) {
             val intent = Intent(context, OfferWallActivity::class.java)
-            // The config travels as an intent extra, and handleIntent reads it back in onCreate.
+            // The config travels as an intent extra, and loadConfig reads it back in onCreate.
             intent.putExtra("offer_wall_config_data", offerWallConfigData)
 
             context.startActivity(intent)

@@ -43,8 +43,8 @@ class CustomWebView  (context: Context, attrs: AttributeSet) :  WebView(context,
         settings.domStorageEnabled = true
 
         // This switch is process-wide, so every WebView in the app becomes inspectable whenever
-        // SdkLogger.isDebugEnabled is set.
-        if(SdkLogger.isDebugEnabled) WebView.setWebContentsDebuggingEnabled(true)
+        // SdkLogger.debugEnabled is set.
+        if(SdkLogger.debugEnabled) WebView.setWebContentsDebuggingEnabled(true)
     }
 
     override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>) {

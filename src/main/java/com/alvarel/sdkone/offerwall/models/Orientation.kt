@@ -1,0 +1,6 @@
+package com.alvarel.sdkone.offerwall.models
+
+enum class Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}
