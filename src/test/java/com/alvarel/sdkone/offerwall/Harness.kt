@@ -39,11 +39,12 @@ internal object Harness {
     fun host(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     /** OfferWall.init as a host calls it; gives "success" or the failure's message. */
-    fun init(key: String, fullscreen: Boolean = false): String? {
+    fun init(key: String, fullscreen: Boolean = false, uniqueId: String? = "user-1"): String? {
         api
         var result: String? = "pending"
-        val config = OfferWallConfig.Builder(RuntimeEnvironment.getApplication(), key)
-            .setUniqueId("user-1").setTitle("Rewards").setFullscreenEnabled(fullscreen).build()
+        val builder = OfferWallConfig.Builder(RuntimeEnvironment.getApplication(), key)
+        uniqueId?.let { builder.setUniqueId(it) }
+        val config = builder.setTitle("Rewards").setFullscreenEnabled(fullscreen).build()
         OfferWall.init(config, object : OfferWallInitListener {
             override fun onInitSuccess() { result = "success" }
             override fun onInitFailed(error: InitError) { result = error.message }

@@ -44,6 +44,16 @@ class OfferWallTest {
     }
 
     @Test
+    fun initWithoutUniqueIdGoesOnWithoutAnAdvertisingId() {
+        Harness.online(true)
+        assertEquals("success", Harness.init("test-app-key", uniqueId = null))
+        val host = Harness.host()
+        OfferWall.launch(host, Harness.Events())
+        val data = shadowOf(host).nextStartedActivity.getParcelableExtra<OfferWallConfigData>("offer_wall_config_data")!!
+        assertEquals(null, data.trackingData.gadid)
+    }
+
+    @Test
     fun initFailuresCarryTheServerText() {
         assertEquals("No app is registered for the key nope.", Harness.init("nope"))
         val notJson = HttpException(Response.error<Any>(502, "<html>Bad gateway</html>".toResponseBody()))
