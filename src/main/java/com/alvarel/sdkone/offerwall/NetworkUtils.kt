@@ -3,6 +3,7 @@ package com.alvarel.sdkone.offerwall
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Build
 
 object NetworkUtils {
     /**
@@ -10,6 +11,9 @@ object NetworkUtils {
      */
     fun isConnected(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return manager.activeNetworkInfo?.isConnected == true
+        }
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
