@@ -64,7 +64,7 @@ class AppManager(private val context: Context) {
         // Either queryAndAggregateUsageStats, queryEvents, or queryUsageStats
         val usageStats = (context.getSystemService(
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
-                "android.content.Context.USAGE_STATS_SERVICE"
+                "usagestats"
             else Context.USAGE_STATS_SERVICE
         ) as UsageStatsManager)
             .queryAndAggregateUsageStats(
@@ -93,10 +93,10 @@ class AppManager(private val context: Context) {
 
     fun openApp(appPackageName: String) {
         val msg: String
-        if (isPackageInstalled(appPackageName)) {
+        val openAppIntent = context.packageManager.getLaunchIntentForPackage(appPackageName)
+        if (isPackageInstalled(appPackageName) && openAppIntent != null) {
             msg = "Opening app..."
-            val openAppIntent = context.packageManager.getLaunchIntentForPackage(appPackageName)
-            openAppIntent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            openAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(openAppIntent)
         } else {
             msg = "App not found."

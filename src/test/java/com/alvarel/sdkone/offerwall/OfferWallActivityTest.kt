@@ -24,6 +24,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -125,6 +126,10 @@ class OfferWallActivityTest {
 
         val game = ComponentName("com.game.one", "com.game.one.Main")
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.game.one" })
+        ShadowToast.reset()
+        bridge.launchOfferApp("com.game.one")
+        assertEquals("App not found.", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
         shadowOf(app.packageManager).addActivityIfNotPresent(game)
         shadowOf(app.packageManager).addIntentFilterForActivity(game, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         assertTrue(bridge.isAppInstalled("com.game.one"))
