@@ -48,7 +48,7 @@ internal class JsBridge(
 
     @JavascriptInterface
     fun closeOfferWall() {
-        listener?.onOfferWallReady()
+        listener?.onOfferWallClosed()
     }
 
     @JavascriptInterface

@@ -4,12 +4,12 @@ import com.alvarel.sdkone.offerwall.models.OfferDetails;
 import com.alvarel.sdkone.offerwall.models.Reward;
 
 /**
- * Offer wall events: offer selection, wall readiness and claimed rewards.
+ * Offer wall events: offer selection, the wall closing and claimed rewards.
  */
 public interface OfferEventListener {
     void onOfferSelected(OfferDetails offerDetails, String data);
 
-    void onOfferWallReady();
+    void onOfferWallClosed();
 
     void onRewardClaimed(Reward reward);
 }

@@ -11,7 +11,7 @@ import com.alvarel.sdkone.offerwall.ui.OfferWallActivity
  * Handlers for the events that are dispatched by the OfferWall.
  */
 internal class OfferWallCallbacks(private val activity: OfferWallActivity) : OfferEventListener {
-    override fun onOfferWallReady() {
+    override fun onOfferWallClosed() {
         activity.closeActivity()
     }
 
