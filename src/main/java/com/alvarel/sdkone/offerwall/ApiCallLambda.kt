@@ -2,6 +2,7 @@ package com.alvarel.sdkone.offerwall
 
 import com.alvarel.sdkone.offerwall.network.models.NetworkResponse
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 class ApiCallLambda<T>(private val block: SuspendingRequest<T>) : suspend (CoroutineScope) -> NetworkResponse<T> {
@@ -11,6 +12,7 @@ class ApiCallLambda<T>(private val block: SuspendingRequest<T>) : suspend (Corou
 
             NetworkResponse.success(payload)
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             if (exception is HttpException) {
                 val code = exception.code()
                 val error = ApiUtils.parseErrorResponse(exception)?.error
