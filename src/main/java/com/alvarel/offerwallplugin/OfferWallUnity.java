@@ -41,7 +41,7 @@ public class OfferWallUnity {
             public void run() {
                 // The callback type needs a return value, so this one returns null after
                 // forwarding the result.
-                new DeviceIdentificationUtils().test(activity, result -> {
+                new DeviceIdentificationUtils().fetchAppographyData(activity, result -> {
 
                     Log.i(LOGTAG,"Appography Data Fetched");
                     offerWallListener.onAppographyDataFetched(result);
@@ -71,10 +71,10 @@ public class OfferWallUnity {
 
                 // Both loader drawables become bitmaps before the config is built. A missing
                 // drawable gives a null bitmap.
-                Drawable drawable1 = AppCompatResources.getDrawable(activity, R.drawable.ic_loader_fg);
-                Drawable drawable2 = AppCompatResources.getDrawable(activity, R.drawable.ic_loader_bg);
-                Bitmap loaderForegroundBitmap = drawableToBitmap(drawable1);
-                Bitmap loaderBackgroundBitmap = drawableToBitmap(drawable2);
+                Drawable loaderForegroundDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_loader_fg);
+                Drawable loaderBackgroundDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_loader_bg);
+                Bitmap loaderForegroundBitmap = drawableToBitmap(loaderForegroundDrawable);
+                Bitmap loaderBackgroundBitmap = drawableToBitmap(loaderBackgroundDrawable);
                 // WebView debugging is a process-wide setting, so this affects every WebView in
                 // the app.
                 WebView.setWebContentsDebuggingEnabled(isDebugMode);

@@ -9,7 +9,7 @@ class DeviceIdentificationUtils {
      * Hands the callback this device's app data: its non-system apps with their install times, as
      * JSON.
      */
-    fun test(context: Context, callback: (String) -> Unit) {
+    fun fetchAppographyData(context: Context, callback: (String) -> Unit) {
         callback(Gson().toJson(AppManager(context).getPackages()))
     }
 }

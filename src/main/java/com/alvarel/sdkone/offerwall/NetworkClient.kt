@@ -11,14 +11,14 @@ object NetworkClient {
     internal val service: OfferWallService
 
     init {
-        val loggingInterceptor =
+        val logger =
             HttpLoggingInterceptor.Logger { message: String ->
                 logMessage(
                     message
                 )
             }
         val headerInterceptor = DeviceHeaderInterceptor()
-        val httpLoggingInterceptor = HttpLoggingInterceptor(loggingInterceptor)
+        val httpLoggingInterceptor = HttpLoggingInterceptor(logger)
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val clientBuilder = OkHttpClient.Builder().apply {

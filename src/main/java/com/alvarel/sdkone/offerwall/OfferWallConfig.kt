@@ -67,8 +67,8 @@ public class OfferWallConfig private constructor(builder: Builder) {
          * Sets the [loaderForegroundBitmap] - which is the image shown in the foreground of
          * the loader.
          */
-        public fun setLoaderForegroundBitmap(id: Bitmap): Builder {
-            this.loaderForegroundBitmap = id
+        public fun setLoaderForegroundBitmap(bitmap: Bitmap): Builder {
+            this.loaderForegroundBitmap = bitmap
             return this
         }
 

@@ -112,14 +112,14 @@ class OfferWallManager : OfferWallController {
     private fun configFlow(): Flow<InitResponseBody> = flow {
         // The non-null assertion relies on init rejecting null or empty keys before this flow is
         // collected.
-        when (val config = apiClient.fetchInitResponse(config.sdkApiKey!!)) {
+        when (val response = apiClient.fetchInitResponse(config.sdkApiKey!!)) {
             is NetworkResponse.Success -> {
-                emit(config.value)
+                emit(response.value)
             }
 
             is NetworkResponse.Failure -> {
                 // Thrown so the catch in init reports the failure as a NetworkIssue.
-                throw Exception(config.errorMessage)
+                throw Exception(response.errorMessage)
             }
         }
     }
@@ -183,9 +183,9 @@ class OfferWallManager : OfferWallController {
 
     private fun handleEvent(
         listener: OfferWallListener?,
-        it: OfferWallEvents,
+        event: OfferWallEvents,
     ) {
-        when (it) {
+        when (event) {
             is OfferWallEvents.OfferStarted -> {
                 SdkLogger.logVerbose(
                     simpleNameOf(this@OfferWallManager),
@@ -196,17 +196,17 @@ class OfferWallManager : OfferWallController {
             is OfferWallEvents.RewardClaimed -> {
                 SdkLogger.logInfo(
                     simpleNameOf(this@OfferWallManager),
-                    "OfferWall reward claimed. Reward: ${it.reward.amount} ${it.reward.currency}",
+                    "OfferWall reward claimed. Reward: ${event.reward.amount} ${event.reward.currency}",
                 )
-                listener?.onRewardClaimed(it.reward)
+                listener?.onRewardClaimed(event.reward)
             }
 
             is OfferWallEvents.Failed -> {
                 SdkLogger.logInfo(
                     simpleNameOf(this@OfferWallManager),
-                    "OfferWall SDK failed. Error message: ${it.message}.",
+                    "OfferWall SDK failed. Error message: ${event.message}.",
                 )
-                listener?.onFailed(it.message)
+                listener?.onFailed(event.message)
             }
 
             OfferWallEvents.Closed -> {

@@ -49,7 +49,7 @@ internal class OfferWallActivity : AppCompatActivity() {
     internal var isTransitioning = false
     private var packageReceiver: OfferWallReceiver? = null
 
-    private lateinit var utilsJSInterface: JsBridge
+    private lateinit var jsBridge: JsBridge
 
     private var animationDone = false
     @JvmField
@@ -142,7 +142,7 @@ internal class OfferWallActivity : AppCompatActivity() {
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
         )
         observeOfferDetails()
-        val bgLabel = loader.findViewById<AppCompatImageView>(R.id.background)
+        val backgroundView = loader.findViewById<AppCompatImageView>(R.id.background)
         val appLogo = loader.findViewById<AppCompatImageView>(R.id.appicon)
         val bgBitmap = AppCompatResources.getDrawable(this, R.drawable.default_bg)?.toBitmap()
         val selfAppIconBitmap =
@@ -151,7 +151,7 @@ internal class OfferWallActivity : AppCompatActivity() {
         // the host app's own icon are used.
         val loaderBgBitmap = LoaderBitmaps.loaderBackgroundBitmap ?: bgBitmap
         val loaderAppIconBitmap = LoaderBitmaps.loaderForegroundBitmap ?: selfAppIconBitmap
-        bgLabel.setImageBitmap(loaderBgBitmap)
+        backgroundView.setImageBitmap(loaderBgBitmap)
         appLogo.setImageBitmap(loaderAppIconBitmap)
         startIntroAnimation()
         val offerWallUrl = viewModel.offerWallUrl
@@ -159,7 +159,7 @@ internal class OfferWallActivity : AppCompatActivity() {
             SdkLogger.simpleNameOf(this),
             "Offer wall URL: $offerWallUrl"
         )
-        utilsJSInterface = JsBridge(this, config).apply {
+        jsBridge = JsBridge(this, config).apply {
             setOfferWallListener(OfferWallCallbacks(this@OfferWallActivity))
         }
         webViewLazy.value.apply {
@@ -167,7 +167,7 @@ internal class OfferWallActivity : AppCompatActivity() {
             setWebChromeClient(OfferWebChromeClient(this@OfferWallActivity))
             // The page reaches the bridge as "Android". It is registered before loadUrl so the
             // first page load can see it.
-            addJavascriptInterface(utilsJSInterface, "Android")
+            addJavascriptInterface(jsBridge, "Android")
             if (offerWallUrl.isNullOrBlank()) {
                 loadUrl(offerWallUrl.orEmpty())
             } else
@@ -262,7 +262,7 @@ internal class OfferWallActivity : AppCompatActivity() {
         // Tell the page when the package of the current offer has been installed
         viewModel.installedPackage.observe(this) { appPackage ->
             if (viewModel.offerDetails?.offer?.androidPackageName.equals(appPackage)) {
-                webViewLazy.value.webUtils.notifyAppInstalled(viewModel.offerDetails?.offer?.offerId)
+                webViewLazy.value.appInstalledNotifier.notifyAppInstalled(viewModel.offerDetails?.offer?.offerId)
             }
         }
     }

@@ -9,7 +9,7 @@ import com.alvarel.sdkone.offerwall.SdkLogger
 
 class CustomWebView  (context: Context, attrs: AttributeSet) :  WebView(context,attrs)
 {
-    val webUtils = AppInstalledNotifier(this)
+    val appInstalledNotifier = AppInstalledNotifier(this)
 
     // Wraps the command in an immediately invoked function so its return value reaches the callback
     fun evaluateCommand(callback: ((String) -> Unit)?, command: String) {
@@ -21,11 +21,11 @@ class CustomWebView  (context: Context, attrs: AttributeSet) :  WebView(context,
     }
 
     fun pauseOfferwall() {
-        webUtils.webView.evaluateCommand(null, "owPause()")
+        evaluateCommand(null, "owPause()")
     }
 
     fun resumeOfferwall() {
-        webUtils.webView.evaluateCommand(null, "owResume()")
+        evaluateCommand(null, "owResume()")
     }
 
     companion object {
