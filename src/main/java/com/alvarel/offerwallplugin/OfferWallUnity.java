@@ -87,9 +87,8 @@ public class OfferWallUnity {
                         .setLoaderForegroundBitmap(loaderForegroundBitmap)
                         .setFullscreenEnabled(false)
                         .build();
-                OfferWall offerWall = OfferWall.INSTANCE;
                 // Failures pass error.toString() to the listener, not just the message.
-                offerWall.init(config, new OfferWallInitListener() {
+                OfferWall.INSTANCE.init(config, new OfferWallInitListener() {
                     @Override
                     public void onInitSuccess() {
 
@@ -126,8 +125,7 @@ public class OfferWallUnity {
 
         reader.close();
 
-        String base64String = stringBuilder.toString();
-        return base64String;
+        return stringBuilder.toString();
     }
 
     /**
@@ -194,8 +192,7 @@ public class OfferWallUnity {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                OfferWall offerWall = OfferWall.INSTANCE;
-                offerWall.destroy();
+                OfferWall.INSTANCE.destroy();
             }
         });
     }

@@ -16,8 +16,7 @@ object EncryptionUtils {
             return null
         val keySpec = AES.generateAESKey(key)
         val secureData = AES.encrypt(keySpec, postBody)
-        val encoded = AES.encodeEncryptedText(secureData).replace("\n", "")
-        return encoded
+        return AES.encodeEncryptedText(secureData).replace("\n", "")
     }
 
     private fun generateUserKey(offerWallUserId: String): String {

@@ -8,9 +8,7 @@ import javax.crypto.spec.SecretKeySpec
 
 object AesUtils {
     fun encodeEncryptedText(secureData: ByteArray): String {
-        val b64 = Base64.encode(secureData, Base64.URL_SAFE)
-        val encoded = b64.decodeToString()
-        return encoded
+        return Base64.encode(secureData, Base64.URL_SAFE).decodeToString()
     }
 
     fun generateAESKey(key: String): SecretKeySpec {

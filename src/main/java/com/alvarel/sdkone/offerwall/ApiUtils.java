@@ -20,15 +20,13 @@ public final class ApiUtils {
             Response response = httpException.response();
             ResponseBody errorBody;
             String string;
-            ErrorResponse errorResponse;
             // errorBody.string() consumes the body, so it can be read only once.
             if (response != null && (errorBody = response.errorBody()) != null && (string = errorBody.string()) != null) {
                 // Malformed JSON throws here and is handled by the catch below.
-                errorResponse = new GsonBuilder().create().fromJson(string, ErrorResponse.class);
+                return new GsonBuilder().create().fromJson(string, ErrorResponse.class);
             } else {
-                errorResponse = new ErrorResponse("Something went wrong.", -1);
+                return new ErrorResponse("Something went wrong.", -1);
             }
-            return errorResponse;
         } catch (Throwable exception) {
             // Any failure, including reading the body, is logged and replaced by the generic error.
             exception.printStackTrace();

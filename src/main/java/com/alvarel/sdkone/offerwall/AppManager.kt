@@ -5,7 +5,6 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
@@ -17,10 +16,8 @@ class AppManager(private val context: Context) {
 
     internal fun getPackages(): ArrayList<InstalledPackageModel> {
         val pm = context.packageManager
-        val packages: List<PackageInfo>
-
         // get a list of installed apps.
-        packages = try {
+        val packages = try {
             pm.getInstalledPackages(PackageManager.GET_META_DATA)
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -85,9 +82,9 @@ class AppManager(private val context: Context) {
             } else {
                 context.packageManager.getPackageInfo(androidPackageName, 0)
             }
-            return true
+            true
         } catch (e: Exception) {
-            return false
+            false
         }
     }
 
@@ -106,8 +103,7 @@ class AppManager(private val context: Context) {
 
     fun hasUsageStatsPermission(): Boolean {
         val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        val mode: Int
-        mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             appOps.unsafeCheckOpNoThrow(
                 "android:get_usage_stats",
                 Process.myUid(), context.packageName

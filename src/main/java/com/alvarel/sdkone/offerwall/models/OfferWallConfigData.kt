@@ -27,7 +27,7 @@ internal data class OfferWallConfigData(val offerWallUrl: String, var appKey: St
         // Uses Java serialization, so AppConfig must be Serializable.
         this.writeSerializable(appConfig)
         trackingData.writeToParcel(this, flags)
-        this.writeInt((if (isFullscreen) 1 else 0) as Int)
+        this.writeInt(if (isFullscreen) 1 else 0)
         this.writeString(orientation.name)
     }
 
